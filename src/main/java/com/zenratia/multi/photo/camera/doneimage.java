@@ -67,6 +67,8 @@ public class doneimage extends Activity {
             Bitmap rotatedBMP = Bitmap.createBitmap(mybitmap, 0, 0, w, h, mtx, true);
 
             imageview.setImageBitmap(rotatedBMP);
+            // Share sends the image the screen shows.
+            bit = rotatedBMP;
             share = findViewById(R.id.img_share);
             home = findViewById(R.id.img_home);
             folder = findViewById(R.id.foldermain);

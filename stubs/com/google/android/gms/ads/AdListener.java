@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Mobile Ads listener (ad services are not rebuilt).
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdClosed() {
+    }
+}
