@@ -1,7 +1,6 @@
 package com.zenratia.multi.photo.camera;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -49,7 +48,6 @@ public class CameraScreenTest {
 
     private multicameramain camera;
     private LinearLayout strip;
-    private Camera.CameraInfo frontInfo;
 
     @Before
     public void openCameraScreen() {
@@ -92,7 +90,7 @@ public class CameraScreenTest {
         final Drawable before = icon(R.id.take_photo).getDrawable();
         final int children = strip.getChildCount();
         final Drawable[] slices = drawables();
-        camera.findViewById(R.id.take_photo).performClick();
+        icon(R.id.take_photo).performClick();
         waitFor(() -> icon(R.id.take_photo).getDrawable() != before || strip.getChildCount() != children
                 || !Arrays.equals(slices, drawables()));
     }
