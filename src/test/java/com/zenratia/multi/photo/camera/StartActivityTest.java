@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 
 import com.appizona.yehiahd.fastsave.FastSave;
-import com.zenratia.multi.photo.camera.firebase.EveningReceiver;
 import com.zenratia.multi.photo.camera.firebase.MorningReceiver;
 
 import org.junit.Test;
