@@ -83,8 +83,8 @@ public class StartActivity extends Activity {
                     // onRainbowButtonClicked runs only from the grant callback. A denial does
                     // nothing, so the button stays enabled and another tap asks again.
                     TedPermission.with(StartActivity.this)
-                            .setPermissions(Manifest.permission.CAMERA).setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+                            .setPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                    Manifest.permission.READ_EXTERNAL_STORAGE)
                             .setPermissionListener(new PermissionListener() {
                                 @Override
                                 public void onPermissionGranted() {
@@ -104,8 +104,8 @@ public class StartActivity extends Activity {
                 @SuppressLint("NewApi")
                 public void onClick(View arg0) {
                     TedPermission.with(StartActivity.this)
-                            .setPermissions(Manifest.permission.CAMERA).setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+                            .setPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                    Manifest.permission.READ_EXTERNAL_STORAGE)
                             .setPermissionListener(new PermissionListener() {
                                 @Override
                                 public void onPermissionGranted() {

@@ -54,7 +54,7 @@ public class doneimage extends Activity {
             setContentView(R.layout.doneimage);
 
             // The bitmap is read from a static field. If it is null, getWidth throws, the catch
-            // swallows it, and the screen stays without an image or button handlers.
+            // prints it, and the screen stays without an image or button handlers.
             mybitmap = multicameramain.bitmap;
             final ImageView imageview = findViewById(R.id.imageViewpano1);
 
@@ -105,7 +105,7 @@ public class doneimage extends Activity {
                 }
             });
         } catch (Exception e) {
-            e.toString();
+            e.printStackTrace();
         }
     }
 

@@ -577,12 +577,15 @@ public class multicameramain extends Activity{
     public class SaveImageAsyncTask extends AsyncTask<Void, Void, Void> {
 
         @Override
-        protected Void doInBackground(Void[] params) {
-
+        protected void onPreExecute() {
             // The saved image is the drawn strip of frames, not the raw preview. Whatever the
-            // frames currently show is what gets written.
+            // frames currently show is what gets written. The views are read on the UI thread.
             mLinearLayout.setDrawingCacheEnabled(true);
             bitmap = Bitmap.createBitmap(mLinearLayout.getDrawingCache());
+        }
+
+        @Override
+        protected Void doInBackground(Void[] params) {
 
             MultiCameraHelper.saveImageBitmap(multicameramain.this, bitmap);
             Intent intent = new Intent(getApplicationContext(), doneimage.class);

@@ -53,7 +53,8 @@ public class CameraScreenTest {
     public void openCameraScreen() {
         ShadowCamera.clearCameraInfo();
         addCamera(BACK, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
         launch().findViewById(R.id.camera_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         camera = follow(multicameramain.class);

@@ -35,7 +35,8 @@ public class FolderActivityTest {
 
     @Test
     public void listsTheSavedPhotosNewestFirstAndATapOpensOne() throws Exception {
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
         assertTrue(openFolder().getChildAt(0) instanceof TextView);
 
         Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);

@@ -115,6 +115,11 @@ public class StartActivityTest {
 
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         camera.performClick();
+        idleFor(2000);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        camera.performClick();
         assertFalse(camera.isEnabled());
         idleFor(400);
         assertNull(shadowOf(app()).getNextStartedActivity());
@@ -125,7 +130,8 @@ public class StartActivityTest {
 
     @Test
     public void folderButtonOpensTheFolderOnceThePermissionIsGranted() {
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
         launch().findViewById(R.id.folder_btn).performClick();
         idleFor(1500);
         follow(FolderActivity.class);
