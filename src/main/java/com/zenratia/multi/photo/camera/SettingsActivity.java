@@ -67,22 +67,22 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             });
 
-            lbl_versionname = (TextView) findViewById(R.id.setting_lbl_version);
-            lbl_adfree = (TextView) findViewById(R.id.setting_lbl_adfree);
-            lbl_adconsent = (TextView) findViewById(R.id.setting_lbl_admobconsent);
-            lbl_shareapp = (TextView) findViewById(R.id.setting_lbl_shareapp);
-            lbl_rateus = (TextView) findViewById(R.id.setting_lbl_rateus);
-            lbl_privacy = (TextView) findViewById(R.id.setting_lbl_privacy);
-            lbl_license = (TextView) findViewById(R.id.setting_lbl_license);
-            txt_versionname = (TextView) findViewById(R.id.setting_txt_version);
-            rel_adfree = (RelativeLayout) findViewById(R.id.setting_rel_adfree);
-            rel_adconsent = (RelativeLayout) findViewById(R.id.setting_rel_admobconsent);
-            rel_shareapp = (RelativeLayout) findViewById(R.id.setting_rel_shareapp);
-            rel_rateus = (RelativeLayout) findViewById(R.id.setting_rel_rateus);
-            rel_privacy = (RelativeLayout) findViewById(R.id.setting_rel_privacy);
-            rel_license = (RelativeLayout) findViewById(R.id.setting_rel_license);
-            view_below_adfree = (View) findViewById(R.id.setting_view_1);
-            view_below_adconsent = (View) findViewById(R.id.setting_view_3);
+            lbl_versionname = findViewById(R.id.setting_lbl_version);
+            lbl_adfree = findViewById(R.id.setting_lbl_adfree);
+            lbl_adconsent = findViewById(R.id.setting_lbl_admobconsent);
+            lbl_shareapp = findViewById(R.id.setting_lbl_shareapp);
+            lbl_rateus = findViewById(R.id.setting_lbl_rateus);
+            lbl_privacy = findViewById(R.id.setting_lbl_privacy);
+            lbl_license = findViewById(R.id.setting_lbl_license);
+            txt_versionname = findViewById(R.id.setting_txt_version);
+            rel_adfree = findViewById(R.id.setting_rel_adfree);
+            rel_adconsent = findViewById(R.id.setting_rel_admobconsent);
+            rel_shareapp = findViewById(R.id.setting_rel_shareapp);
+            rel_rateus = findViewById(R.id.setting_rel_rateus);
+            rel_privacy = findViewById(R.id.setting_rel_privacy);
+            rel_license = findViewById(R.id.setting_rel_license);
+            view_below_adfree = findViewById(R.id.setting_view_1);
+            view_below_adconsent = findViewById(R.id.setting_view_3);
 
             lbl_versionname.setTypeface(font_type);
             lbl_adfree.setTypeface(font_type);
@@ -169,7 +169,7 @@ public class SettingsActivity extends AppCompatActivity {
                             if (result.isSuccess()) {
                                 eu_consent_Class.ShowSuccessToast(SettingsActivity.this,"Ads removed successfully.");
                                 FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
-                                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                                rel_ad_layout = findViewById(R.id.ad_layout);
                                 rel_ad_layout.setVisibility(View.GONE);
                                 rel_adfree.setVisibility(View.GONE);
                                 view_below_adfree.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class SettingsActivity extends AppCompatActivity {
                                 if(result.getResponse()==7){
                                     eu_consent_Class.ShowSuccessToast(SettingsActivity.this,"Item already purchased.");
                                     FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
-                                    rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                                    rel_ad_layout = findViewById(R.id.ad_layout);
                                     rel_ad_layout.setVisibility(View.GONE);
                                     rel_adfree.setVisibility(View.GONE);
                                     view_below_adfree.setVisibility(View.GONE);
@@ -249,14 +249,14 @@ public class SettingsActivity extends AppCompatActivity {
                     LoadAd();
                 }
             }else {
-                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_ad_layout = findViewById(R.id.ad_layout);
                 rel_ad_layout.setVisibility(View.GONE);
                 rel_adfree.setVisibility(View.GONE);
                 view_below_adfree.setVisibility(View.GONE);
             }
         }
         else {
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.setVisibility(View.GONE);
             rel_adfree.setVisibility(View.GONE);
             view_below_adfree.setVisibility(View.GONE);
@@ -279,7 +279,7 @@ public class SettingsActivity extends AppCompatActivity {
                 banner_adRequest = new AdRequest.Builder().build();
                 interstitial_adRequest = new AdRequest.Builder().build();
             }
-            admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+            admob_banner_view = findViewById(R.id.banner_ad);
             admob_banner_view.loadAd(banner_adRequest);
             admob_interstitial = new InterstitialAd(this);
             admob_interstitial.setAdUnitId(eu_consent_Helper.admob_interstial_ad_id);

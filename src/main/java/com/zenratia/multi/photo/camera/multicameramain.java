@@ -85,15 +85,15 @@ public class multicameramain extends Activity{
         setContentView(R.layout.activity_main1);
 
 
-        mFrameLayout = (FrameLayout) findViewById(R.id.id_framelayout);
-        mLinearLayout = (LinearLayout) findViewById(R.id.id_linearlayout);
-        mSetting= (LinearLayout) findViewById(R.id.id_setting);
-        mlandscap = (ImageView) findViewById(R.id.take_phot);
-        mCapture = (ImageView) findViewById(R.id.take_photo);
-        mMultiCamera = (ImageView) findViewById(R.id.id_multicamera);
-        mSave = (ImageView) findViewById(R.id.id_save);
-        mSwitchCamera = (ImageView) findViewById(R.id.id_switchcamera);
-        mtvCountdown = (TextView) findViewById(R.id.id_countdown);
+        mFrameLayout = findViewById(R.id.id_framelayout);
+        mLinearLayout = findViewById(R.id.id_linearlayout);
+        mSetting= findViewById(R.id.id_setting);
+        mlandscap = findViewById(R.id.take_phot);
+        mCapture = findViewById(R.id.take_photo);
+        mMultiCamera = findViewById(R.id.id_multicamera);
+        mSave = findViewById(R.id.id_save);
+        mSwitchCamera = findViewById(R.id.id_switchcamera);
+        mtvCountdown = findViewById(R.id.id_countdown);
 
 
 
