@@ -93,8 +93,7 @@ public class SettingsActivity extends AppCompatActivity {
             lbl_license.setTypeface(font_type);
             txt_versionname.setTypeface(font_type);
 
-            String versionName;
-            versionName = SettingsActivity.this.getPackageManager()
+            String versionName = SettingsActivity.this.getPackageManager()
                     .getPackageInfo(SettingsActivity.this.getPackageName(), 0).versionName;
             txt_versionname.setText(versionName);
 

@@ -305,8 +305,7 @@ public class StartActivity extends Activity {
 
     /**
      * First trigger is the next 10:00 local time. At 11:30 it becomes tomorrow at 10:00. At
-     * exactly 10:00:00.000 "now" is not after, so it stays today. Repeats every 86,400,000 ms,
-     * which is one day.
+     * exactly 10:00:00.000 "now" is not after, so it stays today. Repeats every day.
      */
     public void MorningTask() {
 
@@ -325,7 +324,7 @@ public class StartActivity extends Activity {
         // receiver, so the two stay separate.
         PendingIntent broadcast = PendingIntent.getBroadcast(StartActivity.this, 10000, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, updateTime.getTimeInMillis(), 60 * 60 * 24 * 1000, broadcast);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, updateTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, broadcast);
     }
 
     /**
@@ -344,7 +343,7 @@ public class StartActivity extends Activity {
         Intent notificationIntent2 = new Intent(StartActivity.this, EveningReceiver.class);
         PendingIntent broadcast2 = PendingIntent.getBroadcast(StartActivity.this, 10000, notificationIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager2 = (AlarmManager) getSystemService(ALARM_SERVICE);
-        alarmManager2.setRepeating(AlarmManager.RTC_WAKEUP, updateTime.getTimeInMillis(), 60 * 60 * 24 * 1000, broadcast2);
+        alarmManager2.setRepeating(AlarmManager.RTC_WAKEUP, updateTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, broadcast2);
     }
 
 }

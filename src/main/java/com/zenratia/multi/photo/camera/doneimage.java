@@ -117,8 +117,7 @@ public class doneimage extends Activity {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-        Uri uri = Uri.parse(path);
-        return uri;
+        return Uri.parse(path);
     }
 
 }
