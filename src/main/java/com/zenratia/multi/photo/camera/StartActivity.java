@@ -80,7 +80,7 @@ public class StartActivity extends Activity {
                 @Override
                 @SuppressLint("NewApi")
                 public void onClick(View arg0) {
-                    // onRainbowButtonClicked runs only from the grant callback. A denial does
+                    // openCameraAfterDelay runs only from the grant callback. A denial does
                     // nothing, so the button stays enabled and another tap asks again.
                     TedPermission.with(StartActivity.this)
                             .setPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -88,7 +88,7 @@ public class StartActivity extends Activity {
                             .setPermissionListener(new PermissionListener() {
                                 @Override
                                 public void onPermissionGranted() {
-                                    onRainbowButtonClicked();
+                                    openCameraAfterDelay();
                                 }
 
                                 @Override
@@ -109,7 +109,7 @@ public class StartActivity extends Activity {
                             .setPermissionListener(new PermissionListener() {
                                 @Override
                                 public void onPermissionGranted() {
-                                    onRainbowButtonClicked1();
+                                    openFolderAfterDelay();
                                 }
 
                                 @Override
@@ -164,7 +164,7 @@ public class StartActivity extends Activity {
      * The button stays disabled for a random 500 to 1499 ms before multicameramain opens, so
      * repeated taps during the wait cannot queue several launches.
      */
-    private void onRainbowButtonClicked() {
+    private void openCameraAfterDelay() {
         camera.setEnabled(false);
         handler.postDelayed(new Runnable() {
             @Override
@@ -183,7 +183,7 @@ public class StartActivity extends Activity {
     /**
      * Same delay and tap guard as the camera button, but it opens FolderActivity.
      */
-    private void onRainbowButtonClicked1() {
+    private void openFolderAfterDelay() {
         folder.setEnabled(false);
         handler.postDelayed(new Runnable() {
             @Override

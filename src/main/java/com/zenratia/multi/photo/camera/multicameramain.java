@@ -152,8 +152,8 @@ public class multicameramain extends Activity{
                     Bitmap bitmapOrg1 = BitmapFactory.decodeResource(getResources(), R.drawable.fant_camera);
                     Matrix matrix1 = new Matrix();
                     matrix1.preRotate(360);
-                    Bitmap rotatedBitmapflash = Bitmap.createBitmap(bitmapOrg1, 0, 0, bitmapOrg1.getWidth(), bitmapOrg1.getHeight(), matrix1, true);
-                    mSwitchCamera.setImageBitmap(rotatedBitmapflash);
+                    Bitmap rotatedBitmapcamera = Bitmap.createBitmap(bitmapOrg1, 0, 0, bitmapOrg1.getWidth(), bitmapOrg1.getHeight(), matrix1, true);
+                    mSwitchCamera.setImageBitmap(rotatedBitmapcamera);
 
                     mMultiCamera.setImageBitmap(rotatedBitmap);
 
